@@ -47,6 +47,7 @@ public class tmnu extends GameCanvas implements Runnable{
 			key = 200;
 	}
 	public void run() {
+		setFullScreenMode(true);
 		mGraphics = getGraphics();
 		try {
 			logo = Image.createImage("/logo.png");  
@@ -58,7 +59,6 @@ public class tmnu extends GameCanvas implements Runnable{
 			dark = Image.createImage("/dark_back.png");
 			defis = Image.createImage("/defis.png");
 		} catch (IOException e) {}
-		setFullScreenMode(true);
 		mGraphics.drawImage(logo, 0, 0, 0);
 		try {
 			thread.sleep(3000);
@@ -125,7 +125,7 @@ public class tmnu extends GameCanvas implements Runnable{
 					// The lookup runs once per code. The frame that does it draws no result; the
 					// next frame shows it.
 					if (entryIndex == -2) {
-						for(int i=0;i<429;i++){
+						for(int i=0;i<records.datas.length;i++){
 							if (records.datas[i][0].equals("E-"+kod)){
 								entryIndex = i;
 								break;

@@ -13,7 +13,7 @@ import org.microemu.app.Headless;
 
 // Runs otrava in the emulator and reads the screen by its pixels.
 public class tmnuTest {
-	static final int WHITE = 0xffffff, RED = 0xff0000, YELLOW = 0xffdb00, GREEN = 0x00b200, BAND = 0xe6d9a1;
+	static final int WHITE = 0xffffff, RED = 0xff0000, YELLOW = 0xffdb00, GREEN = 0x00b200;
 	static GameCanvas screen;
 	static int[] splash;
 

@@ -1,6 +1,8 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -47,19 +49,24 @@ public class tmnuTest {
 			press(code.charAt(i));
 		Thread.sleep(200);
 	}
-	static int[] pixels() {
-		Image image = Image.createImage(176, 220);
-		screen.paint(image.getGraphics());
-		int[] px = new int[176 * 220];
-		image.getRGB(px, 0, 176, 0, 0, 176, 220);
+	// The loop draws straight into the screen's buffer: two equal reads a frame apart are a whole frame.
+	static int[] pixels() throws InterruptedException {
+		int[] px = new int[176 * 220], last;
+		do {
+			last = px.clone();
+			Thread.sleep(20);
+			Image image = Image.createImage(176, 220);
+			screen.paint(image.getGraphics());
+			image.getRGB(px, 0, 176, 0, 0, 176, 220);
+		} while (!Arrays.equals(px, last));
 		return px;
 	}
-	static int pixel(int x, int y) {
+	static int pixel(int x, int y) throws InterruptedException {
 		return pixels()[y * 176 + x] & 0xffffff;
 	}
 	// {left, top, right, bottom} of the pixels in the box whose colour is `colour`, or of all dark ones
 	// when colour is -1; null when there are none.
-	static int[] extent(int x0, int y0, int x1, int y1, int colour) {
+	static int[] extent(int x0, int y0, int x1, int y1, int colour) throws InterruptedException {
 		int[] px = pixels(), e = null;
 		for (int y = y0; y <= y1; y++)
 			for (int x = x0; x <= x1; x++) {
@@ -72,10 +79,10 @@ public class tmnuTest {
 			}
 		return e;
 	}
-	static boolean digitIn(int box) {
+	static boolean digitIn(int box) throws InterruptedException {
 		return extent(70 + box * 30, 37, 83 + box * 30, 55, WHITE) != null;
 	}
-	static void assertCard(int colour) {
+	static void assertCard(int colour) throws InterruptedException {
 		assertEquals(colour, pixel(10, 80));
 		assertTrue("status text", extent(28, 74, 175, 88, -1) != null);
 		assertTrue("name", extent(0, 109, 175, 152, -1) != null);

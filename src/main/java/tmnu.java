@@ -60,6 +60,7 @@ public class tmnu extends GameCanvas implements Runnable{
 			defis = Image.createImage("/defis.png");
 		} catch (IOException e) {}
 		mGraphics.drawImage(logo, 0, 0, 0);
+		flushGraphics();
 		try {
 			thread.sleep(3000);
 		} catch (InterruptedException e) {
@@ -250,7 +251,8 @@ public class tmnu extends GameCanvas implements Runnable{
 		return ret;
 	}
 	
-	// Index of the space at or before the point where the text overflows the screen width
+	// Index of the space at or before the point where the text overflows the screen width, or 0 when
+	// there is none
 	private int findBreak(String s) {
 		int i = 0, bpf = 0;
 		for (i = 0; i < s.length(); i++) {
@@ -261,7 +263,7 @@ public class tmnu extends GameCanvas implements Runnable{
 			}
 		}
 		String tmp = s.substring(bpf, bpf + 1);
-		while(!tmp.equals(" ")) {
+		while(bpf > 0 && !tmp.equals(" ")) {
 			bpf--;
 			tmp = s.substring(bpf, bpf + 1);
 		}

@@ -121,6 +121,11 @@ public class tmnuTest {
 		assertTrue("name on two lines", name[3] - name[1] > 11);
 	}
 	@Test
+	public void nameWithNoSpaceToBreakAtIsStillShown() throws Exception {
+		type("386");
+		assertCard(YELLOW);
+	}
+	@Test
 	public void unknownCodeShowsNotFound() throws Exception {
 		type("999");
 		assertEquals(WHITE, pixel(10, 80));

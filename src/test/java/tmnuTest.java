@@ -107,9 +107,10 @@ public class tmnuTest {
 		assertCard(RED);
 		assertTrue("verdict", extent(24, 90, 175, 105, -1) != null);
 	}
+	// E-386's name is one word, too wide for the screen and with no space to break at.
 	@Test
 	public void notBannedCodeShowsYellowCard() throws Exception {
-		type("128");
+		type("386");
 		assertCard(YELLOW);
 	}
 	@Test
@@ -119,11 +120,6 @@ public class tmnuTest {
 		int[] verdict = extent(24, 90, 175, 105, -1), name = extent(0, 109, 175, 152, -1);
 		assertTrue("'#' is shown as a word", verdict[2] - verdict[0] > 40);
 		assertTrue("name on two lines", name[3] - name[1] > 11);
-	}
-	@Test
-	public void nameWithNoSpaceToBreakAtIsStillShown() throws Exception {
-		type("386");
-		assertCard(YELLOW);
 	}
 	@Test
 	public void unknownCodeShowsNotFound() throws Exception {

@@ -205,17 +205,17 @@ public class tmnu extends GameCanvas implements Runnable{
 	}
 	
 	private int countLines(String s) {
-		int num_of_lines = 0, spf = 0; 
+		int num_of_lines = 0, breakAt = 0; 
 		if (pngfont.wordWidth(s) > getWidth() - 3) {
 			num_of_lines = 1;
 			while (true) {
-				spf = findBreak(s);
+				breakAt = findBreak(s);
 				num_of_lines++;
-				if (pngfont.wordWidth(s.substring(spf, s.length())) <= getWidth() - 3) {
+				if (pngfont.wordWidth(s.substring(breakAt, s.length())) <= getWidth() - 3) {
 					break;
 				}
-				s = s.substring(spf, s.length());
-				if (spf == 0) {
+				s = s.substring(breakAt, s.length());
+				if (breakAt == 0) {
 					num_of_lines--;
 					break;
 				} 
@@ -228,24 +228,24 @@ public class tmnu extends GameCanvas implements Runnable{
 	
 	private String[] splitLines(String s, int n) {
 		String[] ret = new String[n];
-		int spf = 0, i = 0;
+		int breakAt = 0, i = 0;
 		if (pngfont.wordWidth(s) > getWidth() - 3) {
 			while (true){
-				spf = findBreak(s);
+				breakAt = findBreak(s);
 				// A break at 0 means no earlier space was found, so the rest stays on one line.
-				if (spf == 0) {
+				if (breakAt == 0) {
 					ret[i] = s;
 					break;
 				} else {
-					ret[i] = s.substring(0, spf);
+					ret[i] = s.substring(0, breakAt);
 				}
 				i++;
 				if (i == 4) break;
-				if (pngfont.wordWidth(s.substring(spf, s.length())) <= getWidth() - 3) {
-					ret[i] = s.substring(spf, s.length());
+				if (pngfont.wordWidth(s.substring(breakAt, s.length())) <= getWidth() - 3) {
+					ret[i] = s.substring(breakAt, s.length());
 					break;
 				}
-				s = s.substring(spf, s.length());
+				s = s.substring(breakAt, s.length());
 			}
 		} else ret[i] = s;
 		return ret;
@@ -254,19 +254,19 @@ public class tmnu extends GameCanvas implements Runnable{
 	// Index of the space at or before the point where the text overflows the screen width, or 0 when
 	// there is none
 	private int findBreak(String s) {
-		int i = 0, bpf = 0;
+		int i = 0, breakAt = 0;
 		for (i = 0; i < s.length(); i++) {
 			String t = s.substring(0, i);
-			bpf = i;
+			breakAt = i;
 			if (pngfont.wordWidth(t) > getWidth() - 3) {
 				break;
 			}
 		}
-		String tmp = s.substring(bpf, bpf + 1);
-		while(bpf > 0 && !tmp.equals(" ")) {
-			bpf--;
-			tmp = s.substring(bpf, bpf + 1);
+		String tmp = s.substring(breakAt, breakAt + 1);
+		while(breakAt > 0 && !tmp.equals(" ")) {
+			breakAt--;
+			tmp = s.substring(breakAt, breakAt + 1);
 		}
-		return bpf;
+		return breakAt;
 	}
 }

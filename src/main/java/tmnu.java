@@ -76,7 +76,7 @@ public class tmnu extends GameCanvas implements Runnable{
 			else {
 				// Codes 48 to 57 are the characters '0' to '9'. A digit typed after three digits
 				// starts a new code and clears the previous result.
-				if (key >= 48 && key <= 57) {
+				if (key >= KEY_NUM0 && key <= KEY_NUM9) {
 					if (kod.length() == 3) {
 						kod = "";
 						entryIndex = -2;
@@ -85,7 +85,7 @@ public class tmnu extends GameCanvas implements Runnable{
 						data[2] = "";
 						data[3] = "";
 					}
-					kod = kod + Integer.toString(key - 48);
+					kod = kod + Integer.toString(key - KEY_NUM0);
 				}
 				if (key == -8 && kod.length() > 0) {
 					String tmp="";

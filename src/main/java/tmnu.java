@@ -166,8 +166,7 @@ public class tmnu extends GameCanvas implements Runnable{
 							mGraphics.fillRect(0, 157, getWidth(), 44);
 							pngfont.setNormalSize();
 							int num = countLines(data[0]);
-							String[] lines = new String[num];
-							lines = splitLines(data[0], num);
+							String[] lines = splitLines(data[0], num);
 							// Centres up to four 11px lines in a 44px band, e.g. two lines give
 							// (44-22)/2 = 11px top padding.
 							int left = 44 - 11 * num;
@@ -176,7 +175,6 @@ public class tmnu extends GameCanvas implements Runnable{
 							for (int i = 0; i < num; i++)
 								pngfont.draw(mGraphics, lines[i], (getWidth() - pngfont.wordWidth(lines[i])) / 2, 107 + left + i * 11, pngfont.LEFT);
 							num = countLines(data[1]);
-							lines = new String[num];
 							lines = splitLines(data[1], num);
 							left = 44 - 11 * num;
 							if (left / 2 < 0) left = 0;
@@ -262,11 +260,8 @@ public class tmnu extends GameCanvas implements Runnable{
 				break;
 			}
 		}
-		String tmp = s.substring(breakAt, breakAt + 1);
-		while(breakAt > 0 && !tmp.equals(" ")) {
+		while(breakAt > 0 && s.charAt(breakAt) != ' ')
 			breakAt--;
-			tmp = s.substring(breakAt, breakAt + 1);
-		}
 		return breakAt;
 	}
 }
